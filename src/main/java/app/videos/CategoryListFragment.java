@@ -9,8 +9,8 @@ import android.widget.ProgressBar;
 import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.i_2;
-import androidx.fragment.app.p;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -41,15 +41,15 @@ public class CategoryListFragment extends Fragment {
     ArrayList<Category> categories;
     Category selectedCategory;
     private ProgressBar progressBar;
-    private i_2 fragmentManager;
+    private FragmentManager fragmentManager;
 
     /**
-     * The adapter is built only while k() is non-null. Otherwise categories stays filled but is
-     * never shown.
+     * The adapter is built only while getContext() is non-null. Otherwise categories stays filled
+     * but is never shown.
      */
     private void setupCategoryAdapter() {
-        if (k() != null) {
-            categoryAdapter = new CategoryAdapter(k(), categories);
+        if (getContext() != null) {
+            categoryAdapter = new CategoryAdapter(getContext(), categories);
             categoryList.setAdapter(categoryAdapter);
         }
     }
@@ -58,38 +58,38 @@ public class CategoryListFragment extends Fragment {
      * Puts back the category menu title, replacing any category name the tab screen set.
      */
     @Override
-    public void A0() {
-        super.A0();
-        ((MainVideoActivity) e1()).updateTitle(L(R.string.menu_category));
+    public void onResume() {
+        super.onResume();
+        ((MainVideoActivity) requireActivity()).setActionBarTitle(getString(R.string.menu_category));
     }
 
     public void showToast(String message) {
-        Toast.makeText(k(), message, Toast.LENGTH_LONG).show();
+        Toast.makeText(getContext(), message, Toast.LENGTH_LONG).show();
     }
 
     @Override
-    public View j0(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                    Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_latest_video, container, false);
         // A new list each time the view is built, so a rebuilt view does not append a second copy
         // of the categories.
         categories = new ArrayList<>();
-        ((MainVideoActivity) e1()).updateTitle(L(R.string.menu_category));
+        ((MainVideoActivity) requireActivity()).setActionBarTitle(getString(R.string.menu_category));
         progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
 
         categoryList = (RecyclerView) view.findViewById(R.id.rv_video);
         categoryList.setHasFixedSize(true);
         // Three columns per row.
-        categoryList.setLayoutManager(new GridLayoutManager(k(), 3));
-        SpaceItemDecoration itemDecoration = new SpaceItemDecoration(e1(), R.dimen.item_offset);
+        categoryList.setLayoutManager(new GridLayoutManager(getContext(), 3));
+        SpaceItemDecoration itemDecoration = new SpaceItemDecoration(requireActivity(), R.dimen.item_offset);
         categoryList.addItemDecoration(itemDecoration);
-        fragmentManager = x();
+        fragmentManager = getParentFragmentManager();
 
         // When offline, no request is made and no message is shown, so the list stays empty.
-        if (NetworkHelper.isOnline(e1())) {
+        if (NetworkHelper.isOnline(requireActivity())) {
             new CategoryLoadTask().execute("http://videos.example/api.php?cat_list");
         }
-        categoryList.addOnItemTouchListener(new RecyclerItemClickListener(k(), categoryList,
+        categoryList.addOnItemTouchListener(new RecyclerItemClickListener(getContext(), categoryList,
                 new RecyclerItemClickListener.ItemClickListener() {
             public void onItemClick(View view, int position) {
                 // selectedPosition is used later as the starting tab index in
@@ -100,12 +100,12 @@ public class CategoryListFragment extends Fragment {
                 AppData.categoryName = selectedCategory.getName();
                 AppData.selectedPosition = position;
                 CategoryTabsFragment tabFragment = new CategoryTabsFragment();
-                p fragmentTransaction = fragmentManager.a();
-                fragmentTransaction.n(CategoryListFragment.this);
-                fragmentTransaction.c(R.id.Container, tabFragment, AppData.categoryName);
-                fragmentTransaction.f(AppData.categoryName);
-                fragmentTransaction.h();
-                ((MainVideoActivity) e1()).updateTitle(AppData.categoryName);
+                FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+                fragmentTransaction.hide(CategoryListFragment.this);
+                fragmentTransaction.add(R.id.Container, tabFragment, AppData.categoryName);
+                fragmentTransaction.addToBackStack(AppData.categoryName);
+                fragmentTransaction.commit();
+                ((MainVideoActivity) requireActivity()).setActionBarTitle(AppData.categoryName);
                 }
             public void onItemLongClick(View view, int position) {
 
@@ -146,7 +146,7 @@ public class CategoryListFragment extends Fragment {
                 }
                 setupCategoryAdapter();
             } else {
-                showToast(L(R.string.no_data));
+                showToast(getString(R.string.no_data));
             }
         }
 

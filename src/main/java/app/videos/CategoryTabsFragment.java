@@ -8,8 +8,8 @@ import android.view.ViewGroup;
 import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.i_2;
-import androidx.fragment.app.o;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.drasavo.MainVideoActivity;
@@ -45,7 +45,7 @@ public class CategoryTabsFragment extends Fragment {
         tabLayout.setupWithViewPager(viewPager);
     }
 
-    class TabPagerAdapter extends o {
+    class TabPagerAdapter extends FragmentPagerAdapter {
         /**
          * fragments and titles are parallel lists. addFragment is the only writer, so index i of
          * both always belongs to the same category.
@@ -53,7 +53,7 @@ public class CategoryTabsFragment extends Fragment {
         private final List<Fragment> fragments = new ArrayList<>();
         private final List<String> titles = new ArrayList<>();
 
-        private TabPagerAdapter(i_2 fragmentManager) {
+        private TabPagerAdapter(FragmentManager fragmentManager) {
             super(fragmentManager);
         }
 
@@ -63,22 +63,22 @@ public class CategoryTabsFragment extends Fragment {
         }
 
         @Override
-        public int d() {
+        public int getCount() {
             return this.fragments.size();
         }
 
         @Override
-        public int e(Object object) {
+        public int getItemPosition(Object object) {
             return -2;
         }
 
         @Override
-        public CharSequence f(int position) {
+        public CharSequence getPageTitle(int position) {
             return titles.get(position);
         }
 
         @Override
-        public Fragment t(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
     }
@@ -88,7 +88,7 @@ public class CategoryTabsFragment extends Fragment {
      * same order.
      */
     private void setupPager(ViewPager viewPager) {
-        TabPagerAdapter adapter = new TabPagerAdapter(x());
+        TabPagerAdapter adapter = new TabPagerAdapter(getChildFragmentManager());
         for (Category category : categories) {
             adapter.addFragment(VideoListFragment.newInstance(category.getId()), category.getName());
         }
@@ -97,29 +97,29 @@ public class CategoryTabsFragment extends Fragment {
         // A limit equal to the category count keeps every category page alive. Swiping back then
         // does not rebuild a page's view, which would fetch its page 1 again.
         viewPager.setOffscreenPageLimit(categories.size());
-        viewPager.c(new ViewPager.j_2() {
-            public void a(int position, float offset, int pixels) {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+            public void onPageScrolled(int position, float offset, int pixels) {
 
             }
 
-            public void b(int position) {
+            public void onPageScrollStateChanged(int position) {
 
             }
 
             // Keeps the title in step with the category at the given position.
-            public void c(int position) {
-                ((MainVideoActivity) e1()).updateTitle(categories.get(position).getName());
+            public void onPageSelected(int position) {
+                ((MainVideoActivity) requireActivity()).setActionBarTitle(categories.get(position).getName());
 
             }
         });
     }
 
     public void showToast(String message) {
-        Toast.makeText(e1(), message, Toast.LENGTH_LONG).show();
+        Toast.makeText(requireActivity(), message, Toast.LENGTH_LONG).show();
     }
 
     @Override
-    public View j0(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                                Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_tab_latest_video, container, false);
         // Empty until TabLoadTask finishes, so the setupPager call below builds a pager with no
@@ -140,7 +140,7 @@ public class CategoryTabsFragment extends Fragment {
             tab.requestLayout();
         }
 
-        if (NetworkHelper.isOnline(e1())) {
+        if (NetworkHelper.isOnline(requireActivity())) {
             new TabLoadTask().execute("http://videos.example/api.php?cat_list");
         }
         return view;
@@ -157,7 +157,7 @@ public class CategoryTabsFragment extends Fragment {
             // On a null or empty response only the toast is shown, and the pager keeps its empty
             // adapter.
             if (result == null || result.length() == 0) {
-                showToast(L(R.string.no_data));
+                showToast(getString(R.string.no_data));
             } else {
                 try {
                     JSONObject jsonObject = new JSONObject(result);

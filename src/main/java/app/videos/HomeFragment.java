@@ -24,7 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import c.f.b.t;
+import com.squareup.picasso.Picasso;
 
 import com.drasavo.ActivityVideoDetails;
 import com.drasavo.MainVideoActivity;
@@ -39,7 +39,7 @@ import app.adapters.CategoryAdapter2;
 import app.adapters.LatestVideoAdapter;
 import app.adapters.MostVideoAdapter;
 import app.adapters.RecentVideoAdapter;
-import app.data.VideoRepository;
+import app.videos.db.VideoRepository;
 import app.models.Category;
 import app.models.Video;
 
@@ -115,10 +115,10 @@ public class HomeFragment extends Fragment{
         recentVideos = new ArrayList<Video>();
 
         // Source of the recent videos read in onResume.
-        videoRepository = new VideoRepository(k());
+        videoRepository = new VideoRepository(getContext());
 
-        ((MainVideoActivity) e1()).setToolbarTitle(getString(R.string.app_name));
-        fragmentManager = e1().x();
+        ((MainVideoActivity) requireActivity()).setActionBarTitle(getString(R.string.app_name));
+        fragmentManager = requireActivity().getSupportFragmentManager();
         progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
         scrollView = (ScrollView) view.findViewById(R.id.scrollView);
 
@@ -141,27 +141,27 @@ public class HomeFragment extends Fragment{
         // own nested scrolling is turned off.
         mostVideoList.setHasFixedSize(false);
         mostVideoList.setNestedScrollingEnabled(false);
-        mostVideoList.setLayoutManager(new LinearLayoutManager(k(),
+        mostVideoList.setLayoutManager(new LinearLayoutManager(getContext(),
                 LinearLayoutManager.HORIZONTAL, false));
         // One decoration instance with the item_offset spacing is shared by all four lists.
-        SpaceItemDecoration itemDecoration = new SpaceItemDecoration(e1(), R.dimen.item_offset);
+        SpaceItemDecoration itemDecoration = new SpaceItemDecoration(requireActivity(), R.dimen.item_offset);
         mostVideoList.addItemDecoration(itemDecoration);
 
         latestVideoList.setHasFixedSize(false);
         latestVideoList.setNestedScrollingEnabled(false);
-        latestVideoList.setLayoutManager(new LinearLayoutManager(k(),
+        latestVideoList.setLayoutManager(new LinearLayoutManager(getContext(),
                 LinearLayoutManager.HORIZONTAL, false));
         latestVideoList.addItemDecoration(itemDecoration);
 
         recentVideoList.setHasFixedSize(false);
         recentVideoList.setNestedScrollingEnabled(false);
-        recentVideoList.setLayoutManager(new LinearLayoutManager(k(),
+        recentVideoList.setLayoutManager(new LinearLayoutManager(getContext(),
                 LinearLayoutManager.HORIZONTAL, false));
         recentVideoList.addItemDecoration(itemDecoration);
 
         categoryList.setHasFixedSize(false);
         categoryList.setNestedScrollingEnabled(false);
-        categoryList.setLayoutManager(new LinearLayoutManager(k(),
+        categoryList.setLayoutManager(new LinearLayoutManager(getContext(),
                 LinearLayoutManager.HORIZONTAL, false));
         categoryList.addItemDecoration(itemDecoration);
 
@@ -172,12 +172,12 @@ public class HomeFragment extends Fragment{
             @Override
             public void onClick(View v) {
                 LatestVideosFragment fragment = new LatestVideosFragment();
-                FragmentTransaction ft = fragmentManager.a();
-                ft.n(HomeFragment.this);
-                ft.c(R.id.Container, fragment, getString(R.string.menu_latest));
-                ft.f(getString(R.string.menu_latest));
-                ft.h();
-                ((MainVideoActivity) e1()).setToolbarTitle(getString(R.string.menu_latest));
+                FragmentTransaction ft = fragmentManager.beginTransaction();
+                ft.hide(HomeFragment.this);
+                ft.add(R.id.Container, fragment, getString(R.string.menu_latest));
+                ft.addToBackStack(getString(R.string.menu_latest));
+                ft.commit();
+                ((MainVideoActivity) requireActivity()).setActionBarTitle(getString(R.string.menu_latest));
             }
         });
 
@@ -185,12 +185,12 @@ public class HomeFragment extends Fragment{
             @Override
             public void onClick(View v) {
                 MostVideosFragment fragment = new MostVideosFragment();
-                FragmentTransaction ft = fragmentManager.a();
-                ft.n(HomeFragment.this);
-                ft.c(R.id.Container, fragment, getString(R.string.most_video));
-                ft.f(getString(R.string.most_video));
-                ft.h();
-                ((MainVideoActivity) e1()).setToolbarTitle(getString(R.string.most_video));
+                FragmentTransaction ft = fragmentManager.beginTransaction();
+                ft.hide(HomeFragment.this);
+                ft.add(R.id.Container, fragment, getString(R.string.most_video));
+                ft.addToBackStack(getString(R.string.most_video));
+                ft.commit();
+                ((MainVideoActivity) requireActivity()).setActionBarTitle(getString(R.string.most_video));
             }
         });
 
@@ -198,12 +198,12 @@ public class HomeFragment extends Fragment{
             @Override
             public void onClick(View v) {
                 RecentVideosFragment fragment = new RecentVideosFragment();
-                FragmentTransaction ft = fragmentManager.a();
-                ft.n(HomeFragment.this);
-                ft.c(R.id.Container, fragment, getString(R.string.recently_video));
-                ft.f(getString(R.string.recently_video));
-                ft.h();
-                ((MainVideoActivity) e1()).setToolbarTitle(getString(R.string.recently_video));
+                FragmentTransaction ft = fragmentManager.beginTransaction();
+                ft.hide(HomeFragment.this);
+                ft.add(R.id.Container, fragment, getString(R.string.recently_video));
+                ft.addToBackStack(getString(R.string.recently_video));
+                ft.commit();
+                ((MainVideoActivity) requireActivity()).setActionBarTitle(getString(R.string.recently_video));
             }
         });
 
@@ -212,18 +212,18 @@ public class HomeFragment extends Fragment{
         btnCategory.setOnClickListener(new View.OnClickListener() {
         @Override
             public void onClick(View v) {
-                ((MainVideoActivity) e1()).setSelectedNavItem(1);
+                ((MainVideoActivity) requireActivity()).showCategoryTitle(1);
                 CategoryListFragment fragment = new CategoryListFragment();
-                FragmentTransaction ft = fragmentManager.a();
-                ft.p(R.id.Container, fragment);
-                ft.h();
-                ((MainVideoActivity) e1()).setToolbarTitle(getString(R.string.menu_category));
+                FragmentTransaction ft = fragmentManager.beginTransaction();
+                ft.replace(R.id.Container, fragment);
+                ft.commit();
+                ((MainVideoActivity) requireActivity()).setActionBarTitle(getString(R.string.menu_category));
             }
         });
 
         // Without a network, no request is sent. The progress bar and scroll view keep their
         // layout defaults, and nothing retries until the view is created again.
-        if (NetworkHelper.isNetworkAvailable(e1())) {
+        if (NetworkHelper.isOnline(requireActivity())) {
             final String url = "http://api.example/old/AppsBox/ECEVideos/api.php?home";
             new HomeLoadTask().execute(url);
         }
@@ -241,7 +241,7 @@ public class HomeFragment extends Fragment{
         // return.
         recentVideos = videoRepository.getRecentVideos();
         bindRecentVideos();
-        ((MainVideoActivity) e1()).setToolbarTitle(getString(R.string.app_name));
+        ((MainVideoActivity) requireActivity()).setActionBarTitle(getString(R.string.app_name));
     }
 
     /**
@@ -387,16 +387,16 @@ public class HomeFragment extends Fragment{
     RecentVideoAdapter recentAdapter;
     RelativeLayout noRecentLayout;
     public void showToast(String msg) {
-        Toast.makeText(k(), msg, Toast.LENGTH_LONG).show();
+        Toast.makeText(getContext(), msg, Toast.LENGTH_LONG).show();
     }
     /**
      * Builds a new adapter on every call. The empty-state layout is visible only when
-     * recentAdapter.c() returns zero.
+     * recentAdapter.getItemCount() returns zero.
      */
     private void bindRecentVideos() {
-        recentAdapter = new RecentVideoAdapter(k(), recentVideos);
+        recentAdapter = new RecentVideoAdapter(getContext(), recentVideos);
         recentVideoList.setAdapter(recentAdapter);
-        if (recentAdapter.c() == 0) {
+        if (recentAdapter.getItemCount() == 0) {
             noRecentLayout.setVisibility(View.VISIBLE);
         } else {
             noRecentLayout.setVisibility(View.GONE);
@@ -405,7 +405,7 @@ public class HomeFragment extends Fragment{
     /**
      * The slider is set up only when featured videos exist. AppData.sliderVideos must be assigned
      * before SliderAdapter is created, because the adapter reads that field for both count and
-     * items. Each row adapter is built only when k() is non-null.
+     * items. Each row adapter is built only when getContext() is non-null.
      */
     private void bindContentAdapters() {
         if (!featuredVideos.isEmpty()) {
@@ -416,38 +416,38 @@ public class HomeFragment extends Fragment{
             startAutoScroll(sliderPager);
         }
 
-        if (k() != null) {
-            mostAdapter = new MostVideoAdapter(k(), mostVideos);
+        if (getContext() != null) {
+            mostAdapter = new MostVideoAdapter(getContext(), mostVideos);
             mostVideoList.setAdapter(mostAdapter);
         }
 
-        if (k() != null) {
-            latestAdapter = new LatestVideoAdapter(k(), latestVideos);
+        if (getContext() != null) {
+            latestAdapter = new LatestVideoAdapter(getContext(), latestVideos);
             latestVideoList.setAdapter(latestAdapter);
         }
 
-        if (k() != null) {
-            categoryAdapter = new CategoryAdapter2(k(), categories);
+        if (getContext() != null) {
+            categoryAdapter = new CategoryAdapter2(getContext(), categories);
             categoryList.setAdapter(categoryAdapter);
         }
 
         // position indexes categories, the same list the category adapter was given. The tapped
         // category is stored in the AppData fields before CategoryTabsFragment is opened, with the
         // category name as its tag, name and toolbar title.
-        categoryList.addOnItemTouchListener(new RecyclerItemClickListener(k(), categoryList, new RecyclerItemClickListener.ItemClickListener() {
+        categoryList.addOnItemTouchListener(new RecyclerItemClickListener(getContext(), categoryList, new RecyclerItemClickListener.ItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 selectedCategory = categories.get(position);
                 AppData.categoryId = selectedCategory.getCid();
                 AppData.categoryName = selectedCategory.getCategoryName();
-                AppData.categoryPosition = position;
+                AppData.selectedPosition = position;
                 CategoryTabsFragment tabsFragment = new CategoryTabsFragment();
-                FragmentTransaction mTransaction = fragmentManager.a();
-                mTransaction.n(HomeFragment.this);
-                mTransaction.c(R.id.Container, tabsFragment, AppData.categoryName);
-                mTransaction.f(AppData.categoryName);
-                mTransaction.h();
-                ((MainVideoActivity) e1()).setToolbarTitle(AppData.categoryName);
+                FragmentTransaction mTransaction = fragmentManager.beginTransaction();
+                mTransaction.hide(HomeFragment.this);
+                mTransaction.add(R.id.Container, tabsFragment, AppData.categoryName);
+                mTransaction.addToBackStack(AppData.categoryName);
+                mTransaction.commit();
+                ((MainVideoActivity) requireActivity()).setActionBarTitle(AppData.categoryName);
             }
 
             @Override
@@ -464,7 +464,7 @@ public class HomeFragment extends Fragment{
         private LayoutInflater inflater;
 
         public SliderAdapter() {
-            inflater = e1().getLayoutInflater();
+            inflater = requireActivity().getLayoutInflater();
         }
 
         @Override
@@ -484,7 +484,7 @@ public class HomeFragment extends Fragment{
             // total_views must parse as an int, or Integer.valueOf throws.
             viewText.setText(NetworkHelper.formatCount(Integer.
                     valueOf(video.getTotalViews())) + " " +
-                    F().getString(R.string.views_text));
+                    getResources().getString(R.string.views_text));
             categoryText.setText(video.getCategoryName());
             timeText.setText(video.getVideoDuration());
 
@@ -493,14 +493,14 @@ public class HomeFragment extends Fragment{
             // other type leaves the image unset.
             if (video.getVideoType().equals("local") ||
                     video.getVideoType().equals("server_url")) {
-                t.h()
-                        .k(video.getVideoThumbnail())
-                        .e(imageView);
+                Picasso.get()
+                        .load(video.getVideoThumbnail())
+                        .into(imageView);
             } else if (video.getVideoType().equals("youtube")) {
                 String img_url = "http://img.youtube.com/vi/" + video.getVideoId() + "/hqdefault.jpg";
-                t.h()
-                        .k(img_url)
-                        .e(imageView);
+                Picasso.get()
+                        .load(img_url)
+                        .into(imageView);
             }
 
             // The tag is a fixed prefix plus the position. The third slide gets
@@ -512,7 +512,7 @@ public class HomeFragment extends Fragment{
                     // The details screen gets the video through AppData.videoId, not through
                     // intent extras.
                     AppData.videoId = video.getId();
-                    Intent intent = new Intent(k(),
+                    Intent intent = new Intent(getContext(),
                             ActivityVideoDetails.class);
                     startActivity(intent);
                 }

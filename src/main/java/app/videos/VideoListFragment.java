@@ -47,33 +47,33 @@ public class VideoListFragment extends Fragment {
     String categoryId;
 
     /**
-     * The id travels under the key "ID", which j0 reads back. The two keys must match.
+     * The id travels under the key "ID", which onCreateView reads back. The two keys must match.
      */
     public static VideoListFragment newInstance(String categoryId) {
         VideoListFragment videoListFragment = new VideoListFragment();
         Bundle bundle = new Bundle();
         bundle.putString("ID", categoryId);
-        videoListFragment.m1(bundle);
+        videoListFragment.setArguments(bundle);
         return videoListFragment;
     }
 
     @Override
-    public View j0(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                                Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_latest_video, container, false);
-        categoryId = q().getString("ID");
+        categoryId = getArguments().getString("ID");
         videos = new ArrayList<>();
 
         progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
         videoList = (RecyclerView) view.findViewById(R.id.rv_video);
         videoList.setHasFixedSize(true);
-        layoutManager = new LinearLayoutManager(e1(), LinearLayoutManager.VERTICAL, false);
+        layoutManager = new LinearLayoutManager(requireActivity(), LinearLayoutManager.VERTICAL, false);
         videoList.setLayoutManager(layoutManager);
         SpaceItemDecoration spaceItemDecoration = new
-                SpaceItemDecoration(e1(), R.dimen.item_offset);
+                SpaceItemDecoration(requireActivity(), R.dimen.item_offset);
         videoList.addItemDecoration(spaceItemDecoration);
 
-        if (NetworkHelper.isOnline(e1())) {
+        if (NetworkHelper.isOnline(requireActivity())) {
             new VideoLoadTask().execute("http://videos.example/api.php?cat_id=" +
                     categoryId + "&page=" + pageNumber);
         }
@@ -81,13 +81,15 @@ public class VideoListFragment extends Fragment {
     }
 
     /**
-     * Runs only for the first page. Later pages call h() and setLoaded() in onPostExecute instead
-     * of building a new adapter.
+     * Runs only for the first page. Later pages call notifyDataSetChanged() and setLoaded() in
+     * onPostExecute instead of building a new adapter.
      */
     private void setupAdapter() {
-        if (k() != null) {
-            videoAdapter = new VideoAdapter(k(), videos, videoList);
+        if (getContext() != null) {
+            videoAdapter = new VideoAdapter(getContext(), videos, videoList);
             videoList.setAdapter(videoAdapter);
+        } else {
+            return;
         }
         videoAdapter.setOnLoadMoreListener(new OnLoadMoreListener() {
             public void onLoadMore() {
@@ -99,18 +101,18 @@ public class VideoListFragment extends Fragment {
                     videos.add(null);
                     videoList.post(new Runnable() {
                         public void run() {
-                            videoAdapter.i(videos.size() - 1);
+                            videoAdapter.notifyItemInserted(videos.size() - 1);
                         }
                     });
                     // Waits 1200 ms before dropping the placeholder and requesting the next page.
                     new Handler().postDelayed(new Runnable() {
                         public void run() {
                             videos.remove(videos.size() - 1);
-                            videoAdapter.j(videos.size());
+                            videoAdapter.notifyItemRemoved(videos.size());
 
                             // When offline, the placeholder is still removed, but pageNumber and
                             // firstPage stay as they were.
-                            if (NetworkHelper.isOnline(e1())) {
+                            if (NetworkHelper.isOnline(requireActivity())) {
                                 // firstPage must be false before the task finishes, so that
                                 // onPostExecute appends instead of building a new adapter.
                                 // pageNumber is raised before the URL is built, so the request is
@@ -124,7 +126,7 @@ public class VideoListFragment extends Fragment {
                     }, 1200L);
 
                 } else {
-                    Toast.makeText(e1(), L(R.string.no_more_video),
+                    Toast.makeText(requireActivity(), getString(R.string.no_more_video),
                             Toast.LENGTH_LONG).show();
                 }
             }
@@ -179,7 +181,7 @@ public class VideoListFragment extends Fragment {
             if (firstPage) {
                 setupAdapter();
             } else {
-                videoAdapter.h();
+                videoAdapter.notifyDataSetChanged();
                 videoAdapter.setLoaded();
             }
         }

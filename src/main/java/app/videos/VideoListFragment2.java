@@ -40,8 +40,8 @@ public class VideoListFragment2 extends Fragment {
     int page = 1;
 
     private void setupVideoAdapter() {
-        if (k() != null) {
-            videoAdapter = new VideoGridAdapter(k(), videos);
+        if (getContext() != null) {
+            videoAdapter = new VideoGridAdapter(getContext(), videos);
             videoList.setAdapter(videoAdapter);
         }
     }
@@ -54,28 +54,28 @@ public class VideoListFragment2 extends Fragment {
         VideoListFragment2 fragment = new VideoListFragment2();
         Bundle args = new Bundle();
         args.putString("ID", id);
-        fragment.m1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     public void showToast(String msg) {
-        Toast.makeText(k(), msg, Toast.LENGTH_LONG).show();
+        Toast.makeText(getContext(), msg, Toast.LENGTH_LONG).show();
     }
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_latest_video, container, false);
-        categoryId = q().getString("ID");
+        categoryId = getArguments().getString("ID");
         videos = new ArrayList<Video>();
         progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
         videoList = (RecyclerView) view.findViewById(R.id.rv_video);
         videoList.setHasFixedSize(true);
         // A grid with a span of 1 gives a single column.
-        videoList.setLayoutManager(new GridLayoutManager(k(), 1));
-        SpaceItemDecoration itemDecoration = new SpaceItemDecoration(e1(), R.dimen.item_offset);
+        videoList.setLayoutManager(new GridLayoutManager(getContext(), 1));
+        SpaceItemDecoration itemDecoration = new SpaceItemDecoration(requireActivity(), R.dimen.item_offset);
         videoList.addItemDecoration(itemDecoration);
 
-        if (NetworkHelper.isNetworkAvailable(e1())) {
+        if (NetworkHelper.isOnline(requireActivity())) {
             // The query ends with cat_id=<id>&page=1. For category 7 that is cat_id=7&page=1.
             final String url = "http://api.example/old/AppsBox/ECEVideos/api.php?cat_id=" + categoryId +
                     "&page=" + page;

@@ -24,7 +24,7 @@ import app.videos.adapter.RelatedVideosAdapter;
 import app.videos.db.FavouriteDb;
 import app.videos.db.VideoRepository;
 import app.videos.item.Video;
-import c.f.b.t;
+import com.squareup.picasso.Picasso;
 
 import com.ecevideos.util.AppData;
 import com.ecevideos.util.NetworkHelper;
@@ -73,8 +73,8 @@ public class ActivityVideoDetails extends AppCompatActivity {
         toolbar = findViewById(R.id.toolbar);
 		toolbar.setTitle(getString(R.string.app_name));
         setSupportActionBar(toolbar);
-        getSupportActionBar().t(true);
-        getSupportActionBar().u(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         windowHelper = new NetworkHelper(this);
         windowHelper.setupWindow(getWindow());
         videos = new ArrayList<>();
@@ -170,7 +170,7 @@ public class ActivityVideoDetails extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... strings) {
-            return NetworkHelper.fetchUrl(strings[0]);
+            return NetworkHelper.fetchData(strings[0]);
         }
 
         @Override
@@ -256,10 +256,10 @@ public class ActivityVideoDetails extends AppCompatActivity {
         switch (currentVideo.getType()) {
             case "server_url":
             case "local":
-                t.h().k(currentVideo.getThumbnail()).e(thumbnail);
+                Picasso.get().load(currentVideo.getThumbnail()).into(thumbnail);
                 break;
             case "youtube":
-                t.h().k("http://img.youtube.com/vi/" + currentVideo.getVideoId() + "/hqdefault.jpg").e(thumbnail);
+                Picasso.get().load("http://img.youtube.com/vi/" + currentVideo.getVideoId() + "/hqdefault.jpg").into(thumbnail);
                 break;
         }
 

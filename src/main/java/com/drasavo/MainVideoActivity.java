@@ -54,7 +54,7 @@ public class MainVideoActivity extends AppCompatActivity {
 
     public void setActionBarTitle(String title) {
         if (getSupportActionBar() != null) {
-            getSupportActionBar().y(title);
+            getSupportActionBar().setTitle(title);
         }
     }
 
@@ -73,7 +73,7 @@ public class MainVideoActivity extends AppCompatActivity {
         setContentView(R.layout.activity_video_main);
         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        Objects.requireNonNull(getSupportActionBar()).t(true);
+        Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
         windowHelper = new NetworkHelper(this);
         windowHelper.setupWindow(getWindow());
         appInfos = new ArrayList<>();
@@ -81,8 +81,8 @@ public class MainVideoActivity extends AppCompatActivity {
         LinearLayout adView = findViewById(R.id.adview);
         HomeFragment main = new HomeFragment();
         FragmentTransaction ft = fm.beginTransaction();
-        ft.p(R.id.Container, main);
-        ft.h();
+        ft.replace(R.id.Container, main);
+        ft.commit();
         if (NetworkHelper.isOnline(this)) {
             new CategoryTask().execute("http://www.videoapp.example/old/apps/ECEVideos/api.php");
         }
@@ -104,7 +104,7 @@ public class MainVideoActivity extends AppCompatActivity {
         });
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean b(String query) {
+            public boolean onQueryTextSubmit(String query) {
                 Intent intent = new Intent(MainVideoActivity.this, ActivitySearchVideo.class);
                 intent.putExtra("search", query);
                 startActivity(intent);
@@ -113,7 +113,7 @@ public class MainVideoActivity extends AppCompatActivity {
             }
 
             @Override
-            public boolean a(String newText) {
+            public boolean onQueryTextChange(String newText) {
                 return false;
             }
         });
@@ -124,7 +124,7 @@ public class MainVideoActivity extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... strings) {
-            return NetworkHelper.fetchUrl(strings[0]);
+            return NetworkHelper.fetchData(strings[0]);
         }
 
         @Override

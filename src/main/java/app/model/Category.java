@@ -1,0 +1,32 @@
+package app.model;
+
+/**
+ * A category of the category grid and the category tabs.
+ */
+public class Category {
+    private String id, name, image;
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getImage() {
+        return image;
+    }
+
+    public void setImage(String image) {
+        this.image = image;
+    }
+}

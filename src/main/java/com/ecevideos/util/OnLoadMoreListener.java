@@ -1,0 +1,5 @@
+package com.ecevideos.util;
+
+public interface OnLoadMoreListener {
+    void onLoadMore();
+}
