@@ -1,14 +1,12 @@
 package com.drasavo;
 
+import android.net.Uri;
 import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import app.videos.LatestVideosFragment;
-
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 
 /**
  * The videos whose titles match the query in the extra "search", which is also the title.
@@ -26,7 +24,7 @@ public class ActivitySearchVideo extends AppCompatActivity {
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction().replace(R.id.Container, LatestVideosFragment.newInstance(
                     "http://www.videoapp.example/old/apps/ECEVideos/api.php?search="
-                            + URLEncoder.encode(query, StandardCharsets.UTF_8))).commit();
+                            + Uri.encode(query))).commit();
         }
     }
 }
