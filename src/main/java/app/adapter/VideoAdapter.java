@@ -58,12 +58,12 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        LayoutInflater inflater = LayoutInflater.from(context);
         if (viewType == TYPE_PROGRESS) {
-            return new RecyclerView.ViewHolder(inflater.inflate(R.layout.row_progress, parent, false)) {
+            return new RecyclerView.ViewHolder(LayoutInflater.from(context).inflate(R.layout.row_progress, parent,
+                    false)) {
             };
         }
-        return new VideoGridAdapter.CardHolder(inflater.inflate(R.layout.row_video_item, parent, false));
+        return VideoGridAdapter.create(context, parent);
     }
 
     @Override

@@ -33,6 +33,10 @@ public class VideoGridAdapter extends RecyclerView.Adapter<VideoGridAdapter.Card
 
     @Override
     public CardHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return create(context, parent);
+    }
+
+    public static CardHolder create(Context context, ViewGroup parent) {
         return new CardHolder(LayoutInflater.from(context).inflate(R.layout.row_video_item, parent, false));
     }
 

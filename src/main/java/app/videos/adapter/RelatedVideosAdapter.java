@@ -1,12 +1,9 @@
 package app.videos.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
-
-import com.drasavo.R;
 
 import app.adapters.VideoGridAdapter;
 import app.videos.item.Video;
@@ -27,7 +24,7 @@ public class RelatedVideosAdapter extends RecyclerView.Adapter<VideoGridAdapter.
 
     @Override
     public VideoGridAdapter.CardHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new VideoGridAdapter.CardHolder(LayoutInflater.from(context).inflate(R.layout.row_video_item, parent, false));
+        return VideoGridAdapter.create(context, parent);
     }
 
     @Override
