@@ -122,6 +122,9 @@ public class CategoryListFragment extends Fragment {
 
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
+            if (!isAdded()) {
+                return;
+            }
             // Progress is hidden and the list shown before parsing, whatever the result.
             progressBar.setVisibility(View.GONE);
             categoryList.setVisibility(View.VISIBLE);

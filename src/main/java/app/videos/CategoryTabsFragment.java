@@ -153,6 +153,9 @@ public class CategoryTabsFragment extends Fragment {
 
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
+            if (!isAdded()) {
+                return;
+            }
 
             // On a null or empty response only the toast is shown, and the pager keeps its empty
             // adapter.

@@ -246,7 +246,8 @@ public class HomeFragment extends Fragment{
 
     /**
      * Fetches on a background thread and parses in onPostExecute on the main thread. The progress
-     * bar is shown before the request and hidden after it, whatever the result.
+     * bar is shown before the request and hidden after it, whatever the result, unless the
+     * fragment has been removed by then.
      */
     private class HomeLoadTask extends AsyncTask<String, Void, String> {
 
@@ -258,6 +259,9 @@ public class HomeFragment extends Fragment{
         @Override
         protected void onPostExecute(final String result) {
             super.onPostExecute(result);
+            if (!isAdded()) {
+                return;
+            }
 
             progressBar.setVisibility(View.GONE);
             scrollView.setVisibility(View.VISIBLE);

@@ -76,6 +76,9 @@ public class LatestVideosFragment extends Fragment {
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
+            if (!isAdded()) {
+                return;
+            }
             progressBar.setVisibility(View.GONE);
             videoList.setVisibility(View.VISIBLE);
             if (result == null || result.length() == 0) {

@@ -146,6 +146,14 @@ public class VideoListFragment extends Fragment {
                 progressBar.setVisibility(View.GONE);
                 videoList.setVisibility(View.VISIBLE);
             }
+            if (result == null) {
+                // A failed request does not count as a page; the next load-more asks again.
+                if (!firstPage) {
+                    pageNumber--;
+                    videoAdapter.setLoaded();
+                }
+                return;
+            }
             try {
                 JSONObject jsonObject = new JSONObject(result);
                 JSONArray jsonArray = jsonObject.getJSONArray("HD_VIDEO");

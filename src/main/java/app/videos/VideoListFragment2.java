@@ -110,6 +110,9 @@ public class VideoListFragment2 extends Fragment {
         @Override
         protected void onPostExecute(final String result) {
             super.onPostExecute(result);
+            if (!isAdded()) {
+                return;
+            }
 
             progressBar.setVisibility(View.GONE);
             videoList.setVisibility(View.VISIBLE);

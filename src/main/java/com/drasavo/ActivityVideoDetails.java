@@ -132,6 +132,9 @@ public class ActivityVideoDetails extends AppCompatActivity {
                 onBackPressed();
                 break;
             case R.id.menu_share:
+                if (currentVideo == null) {
+                    break;
+                }
                 Intent intent = new Intent();
                 intent.setAction(Intent.ACTION_SEND);
                 intent.putExtra(Intent.EXTRA_TEXT, currentVideo.getTitle() + "\n" + currentVideo.getId() + "\n" + getResources().getString(R.string.share_msg) + getPackageName());
@@ -145,6 +148,8 @@ public class ActivityVideoDetails extends AppCompatActivity {
                     favouriteDb.remove(AppData.videoId);
                     menu.getItem(0).setIcon(R.drawable.ic_fav);
                     favMsg = getString(R.string.favourite_remove);
+                } else if (currentVideo == null) {
+                    break;
                 } else {
                     values.put("id", AppData.videoId);
                     values.put("title", currentVideo.getTitle());
@@ -234,6 +239,10 @@ public class ActivityVideoDetails extends AppCompatActivity {
     }
 
     private void bindVideo() {
+        if (videos.isEmpty()) {
+            showToast(getString(R.string.no_data));
+            return;
+        }
         currentVideo = videos.get(0);
         titleView.setText(currentVideo.getTitle());
         viewsView.setText(NetworkHelper.formatCount(Integer.parseInt(currentVideo.getViews())) + " (" + getResources().getString(R.string.views_text) + ")");

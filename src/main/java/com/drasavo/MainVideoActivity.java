@@ -39,6 +39,9 @@ public class MainVideoActivity extends AppCompatActivity {
     ArrayList<AppConfig> appInfos;
 
     private void applyAppConfig() {
+        if (appInfos.isEmpty()) {
+            return;
+        }
         AppConfig appInfo = appInfos.get(0);
         AppData.bannerAdId = appInfo.getBannerAdId();
         AppData.bannerAd = appInfo.getBannerAd();

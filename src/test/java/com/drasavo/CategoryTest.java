@@ -19,6 +19,7 @@ import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 public class CategoryTest extends StubApiHost {
@@ -84,5 +85,36 @@ public class CategoryTest extends StubApiHost {
         waitFor(() -> list.getAdapter() != null);
         assertEquals(10, list.getAdapter().getItemCount());
         assertEquals("Diode Circuits", titleAt(list, 0));
+    }
+
+    @Test
+    public void screensLeftBeforeTheirAnswersArriveDoNotCrash() throws Exception {
+        holdRequests();
+        ActivityController<MainVideoActivity> controller = Robolectric.buildActivity(MainVideoActivity.class).setup();
+        MainVideoActivity activity = controller.get();
+        FragmentManager fm = activity.getSupportFragmentManager();
+        answer(2);
+        tap(activity.findViewById(R.id.rv_cat_video), 1);
+        answer(1);
+        assertEquals(4, held.size());
+        // The tabs are left while each of their four pages waits for its first page.
+        fm.popBackStackImmediate();
+        answer(4);
+        // Then the tabs, the latest list, VideoListFragment2, home and the grid are each left
+        // before their answer, which fails.
+        tap(activity.findViewById(R.id.rv_cat_video), 1);
+        fm.popBackStackImmediate();
+        activity.findViewById(R.id.btn_latest_video).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        fm.popBackStackImmediate();
+        fm.beginTransaction().replace(R.id.Container, VideoListFragment2.newInstance("1")).commitNow();
+        controller.pause().stop().destroy();
+
+        ActivityController<MainVideoActivity> left = Robolectric.buildActivity(MainVideoActivity.class).setup();
+        left.get().findViewById(R.id.btn_cat_video).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        left.pause().stop().destroy();
+        System.setProperty("http.proxyPort", "1");
+        answer(held.size());
     }
 }

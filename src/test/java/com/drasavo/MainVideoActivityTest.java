@@ -22,6 +22,9 @@ import app.videos.LatestVideosFragment;
 import app.videos.MostVideosFragment;
 import app.videos.RecentVideosFragment;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
 import java.time.Duration;
 
 import org.junit.Test;
@@ -51,7 +54,7 @@ public class MainVideoActivityTest extends StubApiHost {
     }
 
     @Test
-    public void offlineSendsNoRequestAndAnEmptyAnswerShowsNoData() throws Exception {
+    public void offlineSendsNoRequestAndEmptyOrUnexpectedAnswersLeaveHomeStanding() throws Exception {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         android.net.NetworkInfo online = cm.getActiveNetworkInfo();
@@ -65,6 +68,20 @@ public class MainVideoActivityTest extends StubApiHost {
         System.setProperty("http.proxyPort", "1");
         Robolectric.buildActivity(MainVideoActivity.class).setup();
         waitFor(() -> "No data found".equals(ShadowToast.getTextOfLatestToast()));
+
+        HttpServer unexpected = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        unexpected.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, 15);
+            exchange.getResponseBody().write("{\"HD_VIDEO\":[]}".getBytes());
+            exchange.close();
+        });
+        unexpected.start();
+        System.setProperty("http.proxyPort", String.valueOf(unexpected.getAddress().getPort()));
+        holdRequests();
+        MainVideoActivity home = Robolectric.buildActivity(MainVideoActivity.class).setup().get();
+        answer(2);
+        unexpected.stop(0);
+        assertEquals(View.VISIBLE, home.findViewById(R.id.scrollView).getVisibility());
     }
 
     @Test

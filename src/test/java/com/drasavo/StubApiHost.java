@@ -14,6 +14,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import api.ApiServer;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -21,6 +23,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /**
  * Does the host's part for the tests and the start example: the stub API behind the JVM's HTTP
@@ -29,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public abstract class StubApiHost {
     protected ApiServer api;
+    protected final List<Runnable> held = new ArrayList<>();
 
     @Before
     public void startHost() throws Exception {
@@ -46,6 +50,19 @@ public abstract class StubApiHost {
         System.clearProperty("http.proxyHost");
         System.clearProperty("http.proxyPort");
         api.stop();
+    }
+
+    /** From here on, the screens' requests wait in held until answer() sends them. */
+    protected void holdRequests() {
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+    }
+
+    /** Sends the first n held requests and hands their answers to the screens. */
+    protected void answer(int n) {
+        for (int i = 0; i < n; i++) {
+            held.remove(0).run();
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
     /** Runs the main looper, a frame at a time, until the screen shows what is asked for. */

@@ -1,6 +1,8 @@
 package com.drasavo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +21,7 @@ import com.ecevideos.util.NetworkHelper;
 import com.ecevideos.youtube.YoutubePlay;
 
 import app.models.Video;
+import app.videos.db.FavouriteDb;
 import app.videos.db.VideoRepository;
 
 import java.util.List;
@@ -91,6 +94,18 @@ public class VideoDetailsTest extends StubApiHost {
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).startsWith("Low-Pass Filter Design\n4\n"));
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith("details?id=com.drasavo"));
+    }
+
+    @Test
+    public void aVideoTheServerLacksShowsNoDataAndItsMenuDoesNothing() throws Exception {
+        AppData.videoId = "99";
+        ActivityVideoDetails details = Robolectric.buildActivity(ActivityVideoDetails.class).setup().get();
+        waitFor(() -> "No data found".equals(ShadowToast.getTextOfLatestToast()));
+        Menu menu = ((Toolbar) details.findViewById(R.id.toolbar)).getMenu();
+        menu.performIdentifierAction(R.id.menu_share, 0);
+        menu.performIdentifierAction(R.id.menu_fav, 0);
+        assertNull(shadowOf(details).getNextStartedActivity());
+        assertFalse(new FavouriteDb(details).exists("99"));
     }
 
     @Test
