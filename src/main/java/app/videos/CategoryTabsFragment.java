@@ -69,7 +69,7 @@ public class CategoryTabsFragment extends Fragment {
 
         @Override
         public int getItemPosition(Object object) {
-            return -2;
+            return POSITION_NONE;
         }
 
         @Override

@@ -184,7 +184,7 @@ public class VideoListFragment extends Fragment {
             // For example, num 25 gives 25/10 = 2 plus a remainder of 1, so 3 pages. num 30 gives
             // exactly 3. Either way hasMorePages is true only on pages 1 and 2.
             totalPages = (totalItems / 10) + remainder;
-            hasMorePages = pageNumber < totalPages ? true : false;
+            hasMorePages = pageNumber < totalPages;
 
             if (firstPage) {
                 setupAdapter();
