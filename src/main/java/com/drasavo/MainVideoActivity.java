@@ -51,7 +51,7 @@ public class MainVideoActivity extends AppCompatActivity {
         AppData.publisherId = appInfo.getPublisherId();
     }
 
-    public void showCategoryTitle(int title) {
+    public void showCategoryTitle(int navItem) {
         toolbar.setTitle(getString(R.string.menu_category));
     }
 
@@ -87,7 +87,7 @@ public class MainVideoActivity extends AppCompatActivity {
         ft.replace(R.id.Container, main);
         ft.commit();
         if (NetworkHelper.isOnline(this)) {
-            new CategoryTask().execute("http://www.videoapp.example/old/apps/ECEVideos/api.php");
+            new ConfigTask().execute("http://www.videoapp.example/old/apps/ECEVideos/api.php");
         }
     }
 
@@ -123,7 +123,7 @@ public class MainVideoActivity extends AppCompatActivity {
         return super.onCreateOptionsMenu(menu);
     }
 
-    private class CategoryTask extends AsyncTask<String, Void, String> {
+    private class ConfigTask extends AsyncTask<String, Void, String> {
 
         @Override
         protected String doInBackground(String... strings) {
