@@ -282,12 +282,12 @@ public class HomeFragment extends Fragment{
                     // Expected shape: an HD_VIDEO object holding the arrays featured_videos,
                     // most_viewed, latest_video and all_video_cat. Every key read below must be
                     // present, because getString throws when a key is missing.
-                    JSONObject jsonObject2 = mainJson.getJSONObject("HD_VIDEO");
-                    JSONArray data = jsonObject2.getJSONArray("featured_videos");
+                    JSONObject homeJson = mainJson.getJSONObject("HD_VIDEO");
+                    JSONArray featuredArray = homeJson.getJSONArray("featured_videos");
 
-                    for (int i = 0; i < data.length(); i++) {
+                    for (int i = 0; i < featuredArray.length(); i++) {
 
-                        JSONObject catObj = data.getJSONObject(i);
+                        JSONObject catObj = featuredArray.getJSONObject(i);
 
                         Video item = new Video();
                         item.setId(catObj.getString("id"));
@@ -306,11 +306,11 @@ public class HomeFragment extends Fragment{
                         featuredVideos.add(item);
                     }
 
-                    JSONArray data1 = jsonObject2.getJSONArray("most_viewed");
+                    JSONArray mostViewedArray = homeJson.getJSONArray("most_viewed");
 
-                    for (int i = 0; i < data1.length(); i++) {
+                    for (int i = 0; i < mostViewedArray.length(); i++) {
 
-                        JSONObject catObj = data1.getJSONObject(i);
+                        JSONObject catObj = mostViewedArray.getJSONObject(i);
 
                         Video item = new Video();
                         item.setId(catObj.getString("id"));
@@ -328,11 +328,11 @@ public class HomeFragment extends Fragment{
                         mostVideos.add(item);
                     }
 
-                    JSONArray data2 = jsonObject2.getJSONArray("latest_video");
+                    JSONArray latestArray = homeJson.getJSONArray("latest_video");
 
-                    for (int i = 0; i < data2.length(); i++) {
+                    for (int i = 0; i < latestArray.length(); i++) {
 
-                        JSONObject catObj = data2.getJSONObject(i);
+                        JSONObject catObj = latestArray.getJSONObject(i);
 
                         Video item = new Video();
                         item.setId(catObj.getString("id"));
@@ -351,11 +351,11 @@ public class HomeFragment extends Fragment{
                     }
 
                     // A category needs only category_name, cid and category_image.
-                    JSONArray data3 = jsonObject2.getJSONArray("all_video_cat");
+                    JSONArray categoryArray = homeJson.getJSONArray("all_video_cat");
 
-                    for (int i = 0; i < data3.length(); i++) {
+                    for (int i = 0; i < categoryArray.length(); i++) {
 
-                        JSONObject catObj = data3.getJSONObject(i);
+                        JSONObject catObj = categoryArray.getJSONObject(i);
 
                         Category item = new Category();
                         item.setCategoryName(catObj.getString("category_name"));
