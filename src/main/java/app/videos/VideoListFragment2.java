@@ -65,7 +65,6 @@ public class VideoListFragment2 extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_latest_video, container, false);
-        categoryId = getArguments().getString("ID");
         videos = new ArrayList<Video>();
         progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
         videoList = (RecyclerView) view.findViewById(R.id.rv_video);
@@ -77,12 +76,20 @@ public class VideoListFragment2 extends Fragment {
 
         if (NetworkHelper.isOnline(requireActivity())) {
             // The query ends with cat_id=<id>&page=1. For category 7 that is cat_id=7&page=1.
-            final String url = "http://api.example/old/AppsBox/ECEVideos/api.php?cat_id=" + categoryId +
-                    "&page=" + page;
+            final String url = listUrl();
             new VideoLoadTask().execute(url);
             Log.e("yes", "yes");
         }
         return view;
+    }
+
+    /**
+     * The address of the list: page 1 of the category in the "ID" argument.
+     */
+    String listUrl() {
+        categoryId = getArguments().getString("ID");
+        return "http://api.example/old/AppsBox/ECEVideos/api.php?cat_id=" + categoryId +
+                "&page=" + page;
     }
 
     /**
